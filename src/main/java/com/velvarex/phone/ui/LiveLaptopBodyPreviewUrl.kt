@@ -1,0 +1,10 @@
+package com.velvarex.phone.ui
+
+import com.velvarex.phone.data.LiveChannel
+import com.velvarex.phone.state.AppViewModel
+
+/**
+ * Stream URL for the Live Laptop preview player.
+ */
+internal suspend fun liveLaptopBodyPreviewUrl(vm: AppViewModel, pc: LiveChannel): String =
+    vm.api.liveUrl(pc)

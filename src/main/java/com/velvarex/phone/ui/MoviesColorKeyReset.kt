@@ -1,0 +1,14 @@
+package com.velvarex.phone.ui
+
+import androidx.compose.runtime.DisposableEffectResult
+
+private class MoviesColorKeyReset(
+    private val onColorActions: (ColorKeyActions) -> Unit,
+) : DisposableEffectResult {
+    /**
+     * On dispose, replaces the color key actions with a default ColorKeyActions instance.
+     */
+    override fun dispose() {
+        onColorActions(ColorKeyActions())
+    }
+}

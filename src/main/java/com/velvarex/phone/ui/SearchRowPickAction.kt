@@ -1,0 +1,12 @@
+package com.velvarex.phone.ui
+
+private class SearchRowPickAction(
+    private val row: SearchRow,
+    private val onClose: () -> Unit,
+) : () -> Unit {
+    override fun invoke() {
+        // Pick runs before close; if onPick throws, onClose is skipped.
+        row.onPick()
+        onClose()
+    }
+}
