@@ -60,4 +60,4 @@ rm -f "$GEN/com/velvarex/phone/R.java"   # src/main/java/com/velvarex/phone/R.ja
 
 # Kotlin sources: src/main/java less the files that src/build/excluded.txt leaves out for now
 rm -rf "$TARGET/kotlin-src"; cp -r src/main/java "$TARGET/kotlin-src"
-grep -v '^#' src/build/excluded.txt | while read -r f; do rm -f "$TARGET/kotlin-src/com/velvarex/phone/$f"; done
+{ grep -v '^#' src/build/excluded.txt || true; } | while read -r f; do rm -f "$TARGET/kotlin-src/com/velvarex/phone/$f"; done

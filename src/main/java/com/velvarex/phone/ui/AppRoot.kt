@@ -5,9 +5,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.Lifecycle
@@ -117,7 +119,7 @@ fun AppRoot(vm: AppViewModel) {
 
 // Resolve a listing item to a standalone stream URL for external handoff.
 @Throws(StalkerException::class)
-private suspend fun resolvePlayUrl(vm: AppViewModel, req: PlayRequest): String? = when (req) {
+internal suspend fun resolvePlayUrl(vm: AppViewModel, req: PlayRequest): String? = when (req) {
     is PlayRequest.Live -> vm.api.liveUrl(req.channel)
     is PlayRequest.Catchup -> vm.api.catchupUrl(req.channel, req.programme)
     is PlayRequest.MovieItem -> vm.api.movieUrl(req.movie)

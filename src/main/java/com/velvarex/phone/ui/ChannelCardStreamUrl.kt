@@ -3,7 +3,7 @@ package com.velvarex.phone.ui
 import com.velvarex.phone.data.LiveChannel
 import com.velvarex.phone.state.AppViewModel
 
-private class ChannelCardStreamUrl(
+internal class ChannelCardStreamUrl(
     private val vm: AppViewModel,
     private val channel: LiveChannel,
 ) : suspend () -> String {
