@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.focus.FocusRequester
 import com.velvarex.phone.data.Category
 
-private class ClassicCategoryItem(
+internal class ClassicCategoryItem(
     private val items: List<Category>,
     private val locked: (Category) -> Boolean,
     private val selectedCat: String,

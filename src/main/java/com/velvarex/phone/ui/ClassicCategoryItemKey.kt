@@ -2,7 +2,7 @@ package com.velvarex.phone.ui
 
 import com.velvarex.phone.data.Category
 
-private class ClassicCategoryItemKey(
+internal class ClassicCategoryItemKey(
     private val key: (index: Int, item: Category) -> Any,
     private val items: List<Category>,
 ) : Function1<Int, Any?> {

@@ -5,7 +5,7 @@ import com.velvarex.phone.data.Category
 /**
  * Always yields null, so every category row shares one content type.
  */
-private class ClassicCategoryItemType(
+internal class ClassicCategoryItemType(
     private val items: List<Category>,
 ) : Function1<Int, Any?> {
     // No content type; the item is still looked up so a bad index fails here.

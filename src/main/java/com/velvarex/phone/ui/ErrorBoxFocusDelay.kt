@@ -4,7 +4,7 @@ import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-private class ErrorBoxFocusDelay(
+internal class ErrorBoxFocusDelay(
     private val focus: FocusRequester,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -2,7 +2,7 @@ package com.velvarex.phone.ui
 
 import com.velvarex.phone.data.LiveChannel
 
-private class LiveChannelItemKey(
+internal class LiveChannelItemKey(
     private val key: (index: Int, item: LiveChannel) -> Any,
     private val items: List<LiveChannel>,
 ) : Function1<Int, Any?> {

@@ -5,7 +5,7 @@ import com.velvarex.phone.data.LiveChannel
 /**
  * Always yields null, so every channel row shares one content type.
  */
-private class LiveChannelItemType(
+internal class LiveChannelItemType(
     private val items: List<LiveChannel>,
 ) : Function1<Int, Any?> {
     // No content type; the item is still looked up so a bad index fails here.

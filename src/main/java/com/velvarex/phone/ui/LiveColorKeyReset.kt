@@ -2,7 +2,7 @@ package com.velvarex.phone.ui
 
 import androidx.compose.runtime.DisposableEffectResult
 
-private class LiveColorKeyReset(
+internal class LiveColorKeyReset(
     private val onColorActions: (ColorKeyActions) -> Unit,
 ) : DisposableEffectResult {
     /**

@@ -8,7 +8,7 @@ import androidx.compose.ui.focus.FocusRequester
  * throw while the requester is not attached yet, so the request is retried on following frames,
  * up to [MAX_REQUESTS] times.
  */
-private class LoopFocusRunner(
+internal class LoopFocusRunner(
     private val scrollTo: suspend (Int) -> Unit,
     private val back: Boolean,
     private val itemCount: Int,

@@ -2,7 +2,7 @@ package com.velvarex.phone.ui
 
 import androidx.compose.runtime.DisposableEffectResult
 
-private class MoviesColorKeyReset(
+internal class MoviesColorKeyReset(
     private val onColorActions: (ColorKeyActions) -> Unit,
 ) : DisposableEffectResult {
     /**

@@ -2,7 +2,7 @@ package com.velvarex.phone.ui
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class PagingGridLoadMore<T>(
+internal class PagingGridLoadMore<T>(
     private val pager: PagerState<T>,
 ) : FlowCollector<Int> {
     // Fetch the next page once the visible index is within 10 items of the end.

@@ -3,7 +3,7 @@ package com.velvarex.phone.ui
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 
-private class ProgressiveGridItemContent(
+internal class ProgressiveGridItemContent(
     private val items: List<Any?>,
     private val title: (Any?) -> Any?,
     private val poster: (Any?) -> Any?,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Replaces the held list on every collected emission. */
-private class RememberProgressiveCollector<T>(
+internal class RememberProgressiveCollector<T>(
     private val items: MutableState<List<T>>,
 ) : FlowCollector<List<T>> {
     override suspend fun emit(value: List<T>) {

@@ -4,7 +4,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import kotlinx.coroutines.CoroutineScope
 
-private fun CoroutineScope.focusSearchField(
+internal fun CoroutineScope.focusSearchField(
     keyboard: SoftwareKeyboardController?,
     fieldFocus: FocusRequester,
 ) {

@@ -9,7 +9,7 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
 
 // Channel and page keys move focus four steps at a time.
-private class SearchFocusKeyHandler(
+internal class SearchFocusKeyHandler(
     private val focusManager: FocusManager,
 ) : (KeyEvent) -> Boolean {
     override fun invoke(event: KeyEvent): Boolean {

@@ -6,6 +6,6 @@ import com.velvarex.phone.state.AppViewModel
 /**
  * Resolves the channel's playback URL through the view model's API, suspending until it returns.
  */
-private suspend fun searchResultLiveUrl(vm: AppViewModel, channel: LiveChannel): String {
+internal suspend fun searchResultLiveUrl(vm: AppViewModel, channel: LiveChannel): String {
     return vm.api.liveUrl(channel)
 }

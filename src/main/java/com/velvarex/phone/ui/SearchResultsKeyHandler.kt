@@ -6,7 +6,7 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
 
-private class SearchResultsKeyHandler(
+internal class SearchResultsKeyHandler(
     private val results: List<SearchRow>,
     private val toResults: () -> Unit,
 ) : (KeyEvent) -> Boolean {

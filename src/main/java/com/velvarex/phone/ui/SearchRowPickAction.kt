@@ -5,8 +5,8 @@ private class SearchRowPickAction(
     private val onClose: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        // Pick runs before close; if onPick throws, onClose is skipped.
-        row.onPick()
+        // Pick runs before close; if onClick throws, onClose is skipped.
+        row.onClick()
         onClose()
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SearchRowsCollector(
+internal class SearchRowsCollector(
     private val received: Ref.BooleanRef,
     private val remoteRowsState: MutableState<List<SearchRow>>,
 ) : FlowCollector<List<SearchRow>> {

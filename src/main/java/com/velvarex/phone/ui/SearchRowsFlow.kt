@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Emits exactly one SearchRow list per upstream movie list, after hideAdultItems filtering, so
  * rows track each upstream emission.
  */
-private class SearchRowsFlow(
+internal class SearchRowsFlow(
     private val upstream: Flow<List<Movie>>,
     private val vm: AppViewModel,
     private val adultIds: Set<String>,

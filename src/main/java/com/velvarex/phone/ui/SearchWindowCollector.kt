@@ -3,7 +3,7 @@ package com.velvarex.phone.ui
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SearchWindowCollector(
+internal class SearchWindowCollector(
     private val results: List<SearchRow>,
     private val windowState: MutableState<Int>,
     private val remoteBusyState: MutableState<Boolean>,
