@@ -58,6 +58,3 @@ aapt package -f -m --auto-add-overlay --no-crunch -M "$OUT/AndroidManifest.xml" 
   -J "$GEN" --output-text-symbols "$OUT" -F "$OUT/resources.ap_"
 rm -f "$GEN/com/velvarex/phone/R.java"   # src/main/java/com/velvarex/phone/R.java is used instead
 
-# Kotlin sources: src/main/java less the files that src/build/excluded.txt leaves out for now
-rm -rf "$TARGET/kotlin-src"; cp -r src/main/java "$TARGET/kotlin-src"
-{ grep -v '^#' src/build/excluded.txt || true; } | while read -r f; do rm -f "$TARGET/kotlin-src/com/velvarex/phone/$f"; done

@@ -21,8 +21,8 @@ class PortalStub : AutoCloseable {
     val base = "http://127.0.0.1:${server.address.port}"
     /** The portal URL a service is given. */
     val url = "$base/c/"
-    /** The MAC cookie of each call, in order. */
-    val macs = mutableListOf<String>()
+    /** Each call as "MAC query", in order. */
+    val calls = mutableListOf<String>()
 
     init {
         server.createContext("/server/load.php", ::handle)
@@ -47,7 +47,7 @@ class PortalStub : AutoCloseable {
             else -> answer(q, mac)?.let { 200 to JSONObject().put("js", it) }
                 ?: (404 to JSONObject().put("error", "Unknown call ${q["type"]}/${q["action"]}"))
         }
-        synchronized(macs) { macs += mac.orEmpty() }
+        synchronized(calls) { calls += "$mac ${x.requestURI.rawQuery}" }
         val bytes = body.toString().toByteArray()
         x.responseHeaders.add("Content-Type", "application/json")
         x.sendResponseHeaders(code, bytes.size.toLong())
