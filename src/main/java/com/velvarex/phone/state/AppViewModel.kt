@@ -77,7 +77,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
     var status by mutableStateOf<Status>(Status.Idle)
     var config by mutableStateOf<JSONObject?>(null)
         private set
-    var api = StalkerApi("http://127.0.0.1", "")
+    var api = StalkerApi("", "")
         private set
     private var current: Service? = null
 

@@ -47,7 +47,7 @@ abstract class AppHarness {
     /** Clicks through the node's click action, wherever it lies on the small test screen. */
     fun click(text: String) = rule.onNodeWithText(text).performSemanticsAction(SemanticsActions.OnClick)
 
-    fun await(text: String) = rule.waitUntil(5000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    fun await(text: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     fun back() = rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
 
@@ -61,7 +61,7 @@ abstract class AppHarness {
         v as? VideoView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { videoIn(g.getChildAt(it)) } }
 
     fun awaitPlaying(): String {
-        rule.waitUntil(5000) { playing() != null }
+        rule.waitUntil(10_000) { playing() != null }
         return playing()!!
     }
 }

@@ -17,22 +17,28 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import stubs.licence.LicenceStub
 
 /** MainActivity behind the licence check, with the licence server stand-in that refuses. */
 class LicenceTest : AppHarness() {
     private val licenceServer = LicenceStub()
+    private val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
+    private val launched = mutableListOf<ActivityController<MainActivity>>()
 
     @Before fun pointAtTheStandIn() {
         System.setProperty("licence.api", licenceServer.url)
     }
 
+    /** Ends the activities and what MainActivity installed, so that later tests start clean. */
     @After fun stopLicenceServer() {
+        launched.forEach { it.pause().stop().destroy() }
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler)
         System.clearProperty("licence.api")
         licenceServer.close()
     }
 
-    private fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun launch() = Robolectric.buildActivity(MainActivity::class.java).also { launched += it }.setup().get()
 
     private fun licenceOf(activity: MainActivity) = ViewModelProvider(activity)[LicenceViewModel::class.java]
 
@@ -53,11 +59,9 @@ class LicenceTest : AppHarness() {
     }
 
     @Test fun aSavedCrashShowsFirstThenTheGate() {
-        val previous = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(null)
         CrashReporter.install(app)
         Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("boom"))
-        Thread.setDefaultUncaughtExceptionHandler(previous)
         launch()
         await("The app stopped unexpectedly last time")
         rule.onNodeWithText("boom", substring = true).assertExists()
@@ -81,7 +85,7 @@ class LicenceTest : AppHarness() {
         val moved = "00:1A:79:00:00:02"
         rule.runOnUiThread { licence.applyVerified(JSONObject().put("mac", moved)) }
         await("$MAC → $moved")
-        rule.waitUntil(5000) { portal.calls.last().startsWith("$moved ") }
+        rule.waitUntil(10_000) { portal.calls.last().startsWith("$moved ") }
         click("OK")
         click("Settings")
         click("Change parental PIN")

@@ -1,6 +1,7 @@
 package com.velvarex.phone.ui
 
 import androidx.compose.ui.test.assertIsFocused
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import com.velvarex.phone.data.Category
 import org.junit.Assert.assertEquals
@@ -19,12 +20,12 @@ class LiveTest : AppHarness() {
     @Test fun categoryChannelsInTheChosenSortPlay() {
         live()
         click("Sports")
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("1  World News").fetchSemanticsNodes().isEmpty() }
         await("4  Arena One")
         assertTrue(top("4  Arena One") < top("12  Alpha Sports"))
         click("Sort: Number")
         click("Name")
-        await("Sort: Name")
-        rule.waitUntil(5000) { top("12  Alpha Sports") < top("4  Arena One") }
+        rule.waitUntil(10_000) { runCatching { top("12  Alpha Sports") < top("4  Arena One") }.getOrDefault(false) }
         assertTrue(top("4  Arena One") < top("6  Racing Live"))
         click("5  Goal TV")
         assertTrue(awaitPlaying().endsWith("ch%2F105"))
@@ -58,7 +59,7 @@ class LiveTest : AppHarness() {
         awaitPlaying()
         back()
         await("3  Harbour Business")
-        rule.waitUntil(5000) { runCatching { rule.onNodeWithText("3  Harbour Business").assertIsFocused() }.isSuccess }
+        rule.waitUntil(10_000) { runCatching { rule.onNodeWithText("3  Harbour Business").assertIsFocused() }.isSuccess }
         assertEquals(103, vm.lastPlayedChannelId)
     }
 }

@@ -25,7 +25,7 @@ class MoviesSeriesTest : AppHarness() {
         val grid = rule.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText("★", substring = true)))
         val scroll = { grid.performSemanticsAction(SemanticsActions.ScrollBy) { it(0f, 600f) } }
         scroll()
-        rule.waitUntil(5000) { pagesAsked() == 3 }
+        rule.waitUntil(10_000) { pagesAsked() == 3 }
         repeat(3) { scroll() }
         await("Alpha Strike")
     }

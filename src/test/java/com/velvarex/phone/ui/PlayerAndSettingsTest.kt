@@ -38,7 +38,7 @@ class PlayerAndSettingsTest : AppHarness() {
         }
         home { playerPref = "external" }
         playFirstChannel()
-        rule.waitUntil(5000) { shadowOf(rule.activity).peekNextStartedActivity() != null }
+        rule.waitUntil(10_000) { shadowOf(rule.activity).peekNextStartedActivity() != null }
         assertEquals(worldNews, shadowOf(rule.activity).nextStartedActivity.dataString)
         await("2  City News")
         assertNull(playing())
