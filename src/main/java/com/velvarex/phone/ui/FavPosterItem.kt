@@ -10,7 +10,7 @@ internal class FavPosterItem(
     @Composable
     operator fun invoke(scope: LazyGridItemScope, i: Int) {
         // Triples are read as id, title, url; a click reports position i, not the id.
-        val (_, title, url) = list[i]
+        val (id, title, url) = list[i]
         PosterCard(title, url,
             onClick = { onClick(i) })
     }
