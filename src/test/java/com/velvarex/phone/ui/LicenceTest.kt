@@ -88,6 +88,7 @@ class LicenceTest : AppHarness() {
         rule.waitUntil(10_000) { portal.calls.last().startsWith("$moved ") }
         click("OK")
         click("Settings")
+        await("Licence MAC: $moved")
         click("Change parental PIN")
         "43211111".forEach { click(it.toString()) }
         assertEquals("1111", licence.parentalPin)

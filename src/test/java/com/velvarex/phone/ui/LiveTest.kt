@@ -1,5 +1,6 @@
 package com.velvarex.phone.ui
 
+import android.view.KeyEvent
 import androidx.compose.ui.test.assertIsFocused
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -7,6 +8,7 @@ import com.velvarex.phone.data.Category
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
 
 class LiveTest : AppHarness() {
     private fun top(text: String) = rule.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
@@ -15,6 +17,31 @@ class LiveTest : AppHarness() {
         home()
         click("Live TV")
         await("1  World News")
+    }
+
+    /** A remote's key press, through the activity. */
+    private fun press(code: Int) = rule.runOnUiThread {
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { rule.activity.dispatchKeyEvent(KeyEvent(it, code)) }
+    }
+
+    private fun awaitFocused(text: String) =
+        rule.waitUntil(10_000) { runCatching { rule.onNodeWithText(text).assertIsFocused() }.isSuccess }
+
+    @Test fun focusWrapsRoundAtBothEndsOfTheList() {
+        live()
+        awaitFocused("1  World News")
+        press(KeyEvent.KEYCODE_DPAD_UP)
+        awaitFocused("12  Alpha Sports")
+        press(KeyEvent.KEYCODE_DPAD_DOWN)
+        awaitFocused("1  World News")
+    }
+
+    @Config(qualifiers = "w1400dp-h800dp")
+    @Test fun focusWrapsRoundTheWideScreenStrip() {
+        live()
+        awaitFocused("1  World News")
+        press(KeyEvent.KEYCODE_DPAD_LEFT)
+        awaitFocused("12  Alpha Sports")
     }
 
     @Test fun categoryChannelsInTheChosenSortPlay() {
