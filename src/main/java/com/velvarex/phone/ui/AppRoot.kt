@@ -83,8 +83,8 @@ fun AppRoot(vm: AppViewModel) {
                 // resolution is pending.
                 vm.suppressPreviews()
                 scope.launch {
-                    val url = resolvePlayUrl(vm, req)
-                    // False when no URL resolves or the external app cannot be launched.
+                    val url = try { resolvePlayUrl(vm, req) } catch (e: StalkerException) { null }
+                    // False when no URL resolves (or the portal fails) or the external app cannot be launched.
                     val handedOff = url != null && playExternally(context, externalFor(req.title, url))
                     if (handedOff) {
                         route = returnTo

@@ -3,6 +3,7 @@ package com.velvarex.phone.ui
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import androidx.compose.ui.test.onAllNodesWithText
 import com.velvarex.phone.state.AppViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -48,6 +49,15 @@ class PlayerAndSettingsTest : AppHarness() {
         home { playerPref = "external" }
         playFirstChannel()
         assertEquals(worldNews, awaitPlaying())
+    }
+
+    @Test fun aFailedResolveForTheExternalPlayerShowsTheErrorInTheInternalOne() {
+        home { playerPref = "external" }
+        click("Live TV")
+        await("1  World News")
+        portal.close()
+        click("1  World News")
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Portal unreachable", substring = true).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test fun settingsPersistAndTheNewPinIsPushed() {
