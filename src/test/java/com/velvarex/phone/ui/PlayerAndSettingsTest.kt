@@ -3,7 +3,6 @@ package com.velvarex.phone.ui
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
-import androidx.compose.ui.test.onAllNodesWithText
 import com.velvarex.phone.state.AppViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -57,7 +56,7 @@ class PlayerAndSettingsTest : AppHarness() {
         await("1  World News")
         portal.close()
         click("1  World News")
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Portal unreachable", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        await("Portal unreachable", substring = true)
     }
 
     @Test fun settingsPersistAndTheNewPinIsPushed() {
