@@ -1,6 +1,7 @@
 package com.velvarex.phone.ui
 
 import android.view.KeyCharacterMap
+import android.view.KeyEvent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
@@ -109,10 +110,10 @@ fun AppRoot(vm: AppViewModel) {
             LocalReadableChips provides vm.readableChipsEnabled,
             LocalOverlayActive provides (route is Route.Play || route is Route.SeriesDetail),
             LocalClassicUi provides vm.classicUi,
-            // Capability detection is remembered once. 183 == KeyEvent.KEYCODE_PROG_RED.
-            LocalHasColorKeys provides remember { KeyCharacterMap.deviceHasKey(183) },
+            // Capability detection is remembered once.
+            LocalHasColorKeys provides remember { KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_PROG_RED) },
         ) {
-        AppContent(vm, startPlay, route = route, setRoute = { route = it })
+            AppContent(vm, startPlay, route = route, setRoute = { route = it })
         }
     }
 }
