@@ -2,6 +2,10 @@ package com.velvarex.phone.ui
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
@@ -14,10 +18,15 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.tv.material3.Icon
+import androidx.tv.material3.Text
+import com.velvarex.phone.ui.theme.danger
 import com.velvarex.phone.ui.theme.neon
+import com.velvarex.phone.ui.theme.white54
 
 /** Centred lock dialog with neon dots and an on-screen 3×4 number pad. Reports true once a
  * correct PIN is entered, false on cancel. */
@@ -51,48 +60,48 @@ fun PinDialogContent(
         }
     }
 
-    androidx.compose.foundation.layout.Column(horizontalAlignment = Alignment.CenterHorizontally) {
-        androidx.compose.foundation.layout.Row(verticalAlignment = Alignment.CenterVertically) {
-            androidx.tv.material3.Icon(Icons.Rounded.Lock, null, Modifier.size(18.dp), tint = neon)
+    Column(horizontalAlignment = Alignment.CenterHorizontally) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Icon(Icons.Rounded.Lock, null, Modifier.size(18.dp), tint = neon)
             Spacer(Modifier.width(8.dp))
-            androidx.tv.material3.Text(title, color = androidx.compose.ui.graphics.Color.White,
+            Text(title, color = Color.White,
                 fontSize = 16.sp, fontWeight = FontWeight.ExtraBold)
         }
         if (message.isNotEmpty()) {
             Spacer(Modifier.height(6.dp))
-            androidx.tv.material3.Text(message, color = com.velvarex.phone.ui.theme.white54, fontSize = 12.sp)
+            Text(message, color = white54, fontSize = 12.sp)
         }
         Spacer(Modifier.height(14.dp))
         // 4 neon dots
-        androidx.compose.foundation.layout.Row(
-            horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(10.dp),
+        Row(
+            horizontalArrangement = Arrangement.spacedBy(10.dp),
             verticalAlignment = Alignment.Top
         ) {
             for (i in 0 until 4) {
                 // Dots fill from the left: with two digits entered, dots 0 and 1 are filled and
                 // dots 2 and 3 stay outlined.
                 val filled = i < pin.value.length
-                androidx.compose.foundation.layout.Box(
+                Box(
                     modifier = Modifier.size(14.dp).clip(CircleShape)
-                        .background(if (filled) neon else androidx.compose.ui.graphics.Color.Transparent)
-                        .border(2.dp, if (filled) neon else androidx.compose.ui.graphics.Color.White.copy(alpha = 0.35f), CircleShape)
+                        .background(if (filled) neon else Color.Transparent)
+                        .border(2.dp, if (filled) neon else Color.White.copy(alpha = 0.35f), CircleShape)
                 )
             }
         }
         Spacer(Modifier.height(6.dp))
         // A single space instead of empty text keeps the error line's height, so the pad does not
         // shift when the message appears.
-        androidx.tv.material3.Text(
+        Text(
             if (wrong.value) "Wrong PIN. Try again." else " ",
-            color = com.velvarex.phone.ui.theme.danger, fontSize = 12.sp, fontWeight = FontWeight.Bold
+            color = danger, fontSize = 12.sp, fontWeight = FontWeight.Bold
         )
         Spacer(Modifier.height(6.dp))
         val rows = listOf(
             listOf("1", "2", "3"), listOf("4", "5", "6"), listOf("7", "8", "9"), listOf("clear", "0", "del")
         )
         rows.forEachIndexed { r, row ->
-            androidx.compose.foundation.layout.Row(
-                horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(8.dp),
+            Row(
+                horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalAlignment = Alignment.Top
             ) {
                 row.forEach { d ->
