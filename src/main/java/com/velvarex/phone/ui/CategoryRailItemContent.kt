@@ -12,7 +12,7 @@ import com.velvarex.phone.data.Category
 import com.velvarex.phone.state.AppViewModel
 
 // Item body of the category rail: one CategoryItem per category, with its focus and click callbacks remembered.
-class CategoryRailItemContent(private val items: List<*>, private val vm: AppViewModel, private val selectedId: String?, private val railFocus: FocusRequester, private val edgeFocus: FocusRequester, private val onSelect: (String) -> Unit, private val rightTarget: FocusRequester, private val focusedIndexDelegate: MutableIntState, private val edgeIndexDelegate: MutableIntState) : (LazyItemScope, Int, Composer, Int) -> Unit {
+class CategoryRailItemContent(private val items: List<*>, private val vm: AppViewModel, private val selectedId: String?, private val railFocus: FocusRequester, private val edgeFocus: FocusRequester, private val onSelect: (String) -> Unit, private val rightTarget: FocusRequester, private val focusedIndex: MutableIntState, private val edgeIndex: MutableIntState) : (LazyItemScope, Int, Composer, Int) -> Unit {
     override fun invoke(scope: LazyItemScope, index: Int, composer: Composer, changed: Int) {
         sourceInformation(composer, "C188@8866L26:LazyDsl.kt#428nma")
         // When bits 1–2 of changed are unknown, the composer is asked: 4 means scope changed, 2
@@ -34,11 +34,11 @@ class CategoryRailItemContent(private val items: List<*>, private val vm: AppVie
             val c = items[index] as Category
             composer.startReplaceGroup(571766514)
             val name = c.name
-            val locked = this.vm.isLocked(c)
-            val sel = c.id == this.selectedId
-            val foc = this.focusedIndexDelegate.intValue == index
+            val locked = vm.isLocked(c)
+            val selected = c.id == selectedId
+            val focused = focusedIndex.intValue == index
             // A selected item takes railFocus even when it sits at the edge index.
-            val mod = if (c.id == this.selectedId) this.railFocus else if (index == this.edgeIndexDelegate.intValue) this.edgeFocus else null
+            val requester = if (c.id == selectedId) railFocus else if (index == edgeIndex.intValue) edgeFocus else null
             composer.startReplaceGroup(18461707)
             // Flag 32 rebuilds the callback; with bit 64 set, the composer decides; flag 16 keeps
             // the remembered one.
@@ -47,23 +47,23 @@ class CategoryRailItemContent(private val items: List<*>, private val vm: AppVie
             // Composer.Empty marks the first composition of this slot, so the lambda is then
             // stored.
             if (indexChanged || focusValue == Composer.Empty) {
-                focusValue = { this.focusedIndexDelegate.intValue = index }
+                focusValue = { focusedIndex.intValue = index }
                 composer.updateRememberedValue(focusValue)
             }
-            val focRequester = focusValue as () -> Unit
+            val onFocus = focusValue as () -> Unit
             composer.endReplaceGroup()
             composer.startReplaceGroup(18463243)
             // Non-short-circuit or makes both changed checks always run, keeping the composer's
             // recorded values in step.
-            val clickChanged = composer.changed(this.onSelect) or composer.changed(c)
+            val clickChanged = composer.changed(onSelect) or composer.changed(c)
             var clickValue = composer.rememberedValue()
             if (clickChanged || clickValue == Composer.Empty) {
-                clickValue = { this.onSelect(c.id) }
+                clickValue = { onSelect(c.id) }
                 composer.updateRememberedValue(clickValue)
             }
             val onClick = clickValue as () -> Unit
             composer.endReplaceGroup()
-            CategoryItem(name, sel, foc, mod, focRequester, onClick, this.rightTarget, locked, composer, 0, 0)
+            CategoryItem(name, selected, focused, requester, onFocus, onClick, rightTarget, locked, composer, 0, 0)
             // Closes the group opened before reading the item; start and end calls must pair.
             composer.endReplaceGroup()
             if (isTraceInProgress()) {
