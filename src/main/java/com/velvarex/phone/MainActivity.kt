@@ -92,7 +92,7 @@ class MainActivity : ComponentActivity() {
                     app.servicesChanged = { licence.reportServices() }
                     // STB identities are looked up and claimed through the licence.
                     app.lookupStbIdentity = { mac -> licence.stbIdentity(mac) }
-                    app.claimStbIdentity = { pp, smart -> licence.claimStbIdentity(pp, smart) }
+                    app.claimStbIdentity = { portal, mac -> licence.claimStbIdentity(portal, mac) }
                     // Adopt the cached PIN, if the licence already has one.
                     licence.parentalPin?.let { app.adoptAccountPin(it) }
                     // Try to log in automatically once.

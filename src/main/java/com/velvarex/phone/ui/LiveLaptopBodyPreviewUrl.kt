@@ -6,5 +6,5 @@ import com.velvarex.phone.state.AppViewModel
 /**
  * Stream URL for the Live Laptop preview player.
  */
-internal suspend fun liveLaptopBodyPreviewUrl(vm: AppViewModel, pc: LiveChannel): String =
-    vm.api.liveUrl(pc)
+internal suspend fun liveLaptopBodyPreviewUrl(vm: AppViewModel, channel: LiveChannel): String =
+    vm.api.liveUrl(channel)

@@ -5,13 +5,13 @@ import com.velvarex.phone.data.Series
 class SeriesSearchOpenAction(
     private val onClose: () -> Unit,
     private val onOpen: (Series) -> Unit,
-    private val sr: Series
+    private val series: Series
 ) : () -> Unit {
     /**
      * Closes the search before opening the chosen series.
      */
     override fun invoke() {
         onClose()
-        onOpen(sr)
+        onOpen(series)
     }
 }
