@@ -5,7 +5,7 @@ import com.velvarex.phone.data.Category
 internal class ClassicCategoryItemKey(
     private val key: (index: Int, item: Category) -> Any,
     private val items: List<Category>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Indexes items directly, so an out-of-range index throws before key runs.
      */

@@ -7,7 +7,7 @@ import com.velvarex.phone.data.Category
  */
 internal class ClassicCategoryItemType(
     private val items: List<Category>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     // No content type; the item is still looked up so a bad index fails here.
     override operator fun invoke(index: Int): Any? = null.also { items[index] }
 }

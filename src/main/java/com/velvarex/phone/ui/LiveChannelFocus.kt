@@ -9,7 +9,7 @@ private class LiveChannelFocus(
     private val index: Int,
     private val channels: List<LiveChannel>,
     private val edgeIndex: MutableIntState,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * With one channel, size - 1 is 0, so the edge points at the focused row itself.
      */

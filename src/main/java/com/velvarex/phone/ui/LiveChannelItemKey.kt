@@ -5,7 +5,7 @@ import com.velvarex.phone.data.LiveChannel
 internal class LiveChannelItemKey(
     private val key: (index: Int, item: LiveChannel) -> Any,
     private val items: List<LiveChannel>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Indexes items directly, so an out-of-range index throws before key runs.
      */

@@ -6,7 +6,7 @@ private class LiveChannelPlay(
     private val onPlay: (PlayRequest) -> Unit,
     private val channels: List<LiveChannel>,
     private val index: Int,
-) : Function0<Unit> {
+) : () -> Unit {
     override operator fun invoke() {
         // Passes the whole list plus the index, not just the chosen channel.
         onPlay(PlayRequest.Live(channels, index))

@@ -3,7 +3,7 @@ package com.velvarex.phone.ui
 private class ProgressiveGridContentTypeLambda(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Looks up the item by grid index and returns its content type.
      */

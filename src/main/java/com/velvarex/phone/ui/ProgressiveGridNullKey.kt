@@ -3,6 +3,6 @@ package com.velvarex.phone.ui
 /**
  * Key selector returning null for every item, so no item gets an explicit key.
  */
-private object ProgressiveGridNullKey : Function1<Any?, Nothing?> {
+private object ProgressiveGridNullKey : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }
