@@ -9,5 +9,5 @@ internal class LiveLaptopBodyItemKey(
     private val key: (Int, LiveChannel) -> Any,
     private val items: List<LiveChannel>,
 ) : (Int) -> Any {
-    override fun invoke(index: Int): Any = key.invoke(index, items[index])
+    override fun invoke(index: Int): Any = key(index, items[index])
 }
